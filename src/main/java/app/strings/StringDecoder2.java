@@ -1,0 +1,9 @@
+package app.strings;
+
+/**
+ * Stand-in for table 1 of the hidden string tables. Its strings are hidden from a reader and are
+ * not restored here, so it declares no slot method: binding any slot of table 1 ends in
+ * NoSuchMethodException, which EffectPlayer's call sites report as a BootstrapMethodError.
+ */
+public class StringDecoder2 {
+}
