@@ -1,18 +1,12 @@
-// Stand-in for the Bukkit/Spigot server API: a place in a world.
+// Stand-in for the Bukkit/Spigot server API: a place in a world; only its world is read.
 package org.bukkit;
 
 public class Location {
 
     private final World world;
-    private final double x;
-    private final double y;
-    private final double z;
 
     public Location(World world, double x, double y, double z) {
         this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public World getWorld() {
