@@ -25,7 +25,6 @@ public class EffectPlayer {
 	 * a null world fails before the effect plays.
 	 */
 	public static void playEffectAt(World world, Location location, float x, float y, float z) {
-		new Error();
 		try {
 			// The lookup passes location.getClass() as the first parameter type, so a Location
 			// subclass would not match a method declared with Location and ends in
@@ -44,7 +43,6 @@ public class EffectPlayer {
 	 * reflective invoke.
 	 */
 	public static void playEffect(Location location, Effect effect, int firstInt, int secondInt, float x, float y, float z, float fourthFloat, int thirdInt, int fourthInt) {
-		new Error();
 		try {
 			// Argument order must match the ten parameter types given to getMethod exactly;
 			// swapping two int or float values still resolves but passes them to the wrong slots.
@@ -58,7 +56,6 @@ public class EffectPlayer {
 	 * Passes zero for every int and float slot except the last, which takes lastInt.
 	 */
 	public static void playEffectOnce(Location location, Effect effect, int lastInt) {
-		new Error();
 		try {
 			World.Spigot.class.getMethod(spigotMethodNameOnce(), location.getClass(), Effect.class, int.class, int.class, float.class, float.class, float.class, float.class, int.class, int.class).invoke(location.getWorld().spigot(), location, effect, onceFirstInt(0), onceSecondInt(0), onceX(0.0f), onceY(0.0f), onceZ(0.0f), onceFourthFloat(0.0f), onceThirdInt(0), onceLastInt(lastInt));
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
