@@ -95,7 +95,7 @@ public class EffectPlayer {
 	 * it.
 	 */
 	private static MethodHandle callBootstrap() {
-		CallSiteCache callSiteCache = (CallSiteCache) CallSiteCache.cells.get(1);
+		CallSiteCache callSiteCache = CallSiteCache.cells.get(1);
 		if (callSiteCache == null) {
 			try {
 				callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(CallDispatcher.class, "bootstrap", bootstrapType()), null);
@@ -113,11 +113,11 @@ public class EffectPlayer {
 	private static MethodType bootstrapType() {
 		// Must match the declared signature of CallDispatcher.bootstrap, or findStatic fails and
 		// cell 1 caches the error.
-		return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, Long.TYPE, Integer.TYPE});
+		return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, long.class, int.class);
 	}
 
 	private static MethodType effectType() {
-		return MethodType.methodType(Effect.class, new Class[]{String.class});
+		return MethodType.methodType(Effect.class, String.class);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class EffectPlayer {
 	 * Resolves Dispatcher.bootstrap once and caches it in cell 3 for all "get" string sites.
 	 */
 	private static MethodHandle stringBootstrap() {
-		CallSiteCache callSiteCache = (CallSiteCache) CallSiteCache.cells.get(3);
+		CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
 		if (callSiteCache == null) {
 			try {
 				callSiteCache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(Dispatcher.class, "bootstrap", stringBootstrapType()), null);
@@ -161,11 +161,11 @@ public class EffectPlayer {
 
 	private static MethodType stringBootstrapType() {
 		// Same as bootstrapType but without the trailing int, matching Dispatcher.bootstrap.
-		return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, Long.TYPE});
+		return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, long.class);
 	}
 
 	private static MethodType stringType() {
-		return MethodType.methodType(String.class, new Class[0]);
+		return MethodType.methodType(String.class);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class EffectPlayer {
 	 * (int)Integer, the shape every int boxing site is linked with and invoked through.
 	 */
 	private static MethodType intType() {
-		return MethodType.methodType(Integer.class, new Class[]{Integer.TYPE});
+		return MethodType.methodType(Integer.class, int.class);
 	}
 
 	private static Integer boxOne(int i) {
@@ -231,7 +231,7 @@ public class EffectPlayer {
 	 * (float)Float, the shape every float boxing site is linked with and invoked through.
 	 */
 	private static MethodType floatType() {
-		return MethodType.methodType(Float.class, new Class[]{Float.TYPE});
+		return MethodType.methodType(Float.class, float.class);
 	}
 
 	private static Float atY(float f) {
