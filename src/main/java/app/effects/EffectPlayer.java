@@ -29,7 +29,7 @@ public class EffectPlayer {
 			// The lookup passes location.getClass() as the first parameter type, so a Location
 			// subclass would not match a method declared with Location and ends in
 			// NoSuchMethodException.
-			World.Spigot.class.getMethod(spigotMethodNameAt(), location.getClass(), Effect.class, int.class, int.class, float.class, float.class, float.class, float.class, int.class, int.class).invoke(location.getWorld().spigot(), location, toEffect(effectName()), atFirstInt(0), boxOne(1), atX(x), atY(y), atZ(z), floatOne(1.0f), atThirdInt(0), boxTwenty(20));
+			World.Spigot.class.getMethod(spigotMethodNameAt(), location.getClass(), Effect.class, int.class, int.class, float.class, float.class, float.class, float.class, int.class, int.class).invoke(location.getWorld().spigot(), location, toEffect(effectName()), atFirstInt(0), atSecondInt(1), atX(x), atY(y), atZ(z), atFourthFloat(1.0f), atThirdInt(0), atFourthInt(20));
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 			// Reflection failures are printed and swallowed, so callers never learn the effect did
 			// not play; errors raised while linking call sites are not caught here and do
@@ -195,7 +195,7 @@ public class EffectPlayer {
 		return MethodType.methodType(Integer.class, int.class);
 	}
 
-	private static Integer boxOne(int i) {
+	private static Integer atSecondInt(int i) {
 		CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
 		if (callSiteCache == null) {
 			try {
@@ -266,7 +266,7 @@ public class EffectPlayer {
 		}
 	}
 
-	private static Float floatOne(float f) {
+	private static Float atFourthFloat(float f) {
 		CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
 		if (callSiteCache == null) {
 			try {
@@ -298,7 +298,7 @@ public class EffectPlayer {
 		}
 	}
 
-	private static Integer boxTwenty(int i) {
+	private static Integer atFourthInt(int i) {
 		CallSiteCache callSiteCache = CallSiteCache.cells.get(11);
 		if (callSiteCache == null) {
 			try {
